@@ -1,0 +1,8 @@
+package Excepciones;
+
+public class UsuarioExistenteException extends Exception {
+
+    public UsuarioExistenteException(String mensaje) {
+        super(mensaje);
+    }
+}
