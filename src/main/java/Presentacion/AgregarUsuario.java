@@ -55,8 +55,8 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 public class AgregarUsuario extends JFrame {
     /**
-     * This holds the file picked with the "..." button. It stays null until the chooser has been
-     * used, and the submit handler reads it from disk.
+     * This holds the file picked with the "..." button. It stays null until a file is approved in
+     * the chooser, and the submit handler reads it from disk only when one was.
      */
     File foto;
     /**
@@ -457,8 +457,8 @@ public class AgregarUsuario extends JFrame {
        
        // This local byte array shadows the File field of the same name, which is why the read
        // below has to go through this.foto to reach the chosen file.
-       byte[] foto;
-        try {
+       byte[] foto = null;
+        if (this.foto != null) try {
             // The file is read before any field is checked, so an IOException ends the handler as
             // a RuntimeException even when the form would also have failed validation.
             foto = Files.readAllBytes(this.foto.toPath());
@@ -524,11 +524,10 @@ public class AgregarUsuario extends JFrame {
         // off in the dialog, so the file's type is never guaranteed.
         fileChooser.setFileFilter(new FileNameExtensionFilter("Imagenes","img","png"));
 
-        fileChooser.showOpenDialog(this);
-        
-        // The chooser's return value is not checked, so whatever getSelectedFile reports, whether
-        // Aceptar or cancel was pressed, replaces the stored file.
-        foto = fileChooser.getSelectedFile();
+        // Only an approved choice replaces the stored file; cancelling keeps the earlier one.
+        if (fileChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+            foto = fileChooser.getSelectedFile();
+        }
     }//GEN-LAST:event_btnAgregarImagenActionPerformed
 
     private void formWindowGainedFocus(WindowEvent evt) {//GEN-FIRST:event_formWindowGainedFocus
@@ -539,6 +538,7 @@ public class AgregarUsuario extends JFrame {
             // The image is reloaded from disk on every focus gain, so changes to the file made
             // while the form is open show up the next time the frame is focused.
             imagenPerfil.setIcon(new ImageIcon(foto.getPath()));
+            imagenPerfil.setEnabled(true);
         }
     }//GEN-LAST:event_formWindowGainedFocus
 
