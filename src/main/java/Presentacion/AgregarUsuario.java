@@ -475,7 +475,7 @@ public class AgregarUsuario extends JFrame {
          if (tipoUsuario == "Profesor") {
             // A Profesor needs an institution and a description. Sitio web and biografía may be
             // left blank and are passed through as empty strings.
-            if (nickname.isBlank() || nombre.isBlank() || apellido.isBlank() || email.isBlank() || fechaNac == null || descripcion.isBlank() || institucion == null) {
+            if (nickname.isBlank() || nombre.isBlank() || apellido.isBlank() || email.isBlank() || contrasenia.isBlank() || fechaNac == null || descripcion.isBlank() || institucion == null) {
                 JOptionPane.showMessageDialog(this, "Por favor, complete todos los campos.", "Error al agregar", JOptionPane.ERROR_MESSAGE);
                 return;
             }
@@ -486,12 +486,16 @@ public class AgregarUsuario extends JFrame {
         } else if (tipoUsuario == "Socio") {
             // A Socio is checked only on the shared personal fields. Any hidden Profesor fields
             // that still hold text are ignored, because DtSocio is built without them.
-            if (nickname.isBlank() || nombre.isBlank() || apellido.isBlank() || email.isBlank() || fechaNac == null){
+            if (nickname.isBlank() || nombre.isBlank() || apellido.isBlank() || email.isBlank() || contrasenia.isBlank() || fechaNac == null){
                 JOptionPane.showMessageDialog(this, "Por favor, complete todos los campos.", "Error al agregar", JOptionPane.ERROR_MESSAGE);
                 return;
             }
             // Socio receives only the shared personal data plus the photo bytes.
             usuario = new DtSocio(nickname,nombre,apellido,contrasenia,email,fechaNac,foto);
+        }
+        if (!contrasenia.equals(new String(jpassConfirmar.getPassword()))) {
+            JOptionPane.showMessageDialog(this, "Las contraseñas no coinciden.", "Error al agregar", JOptionPane.ERROR_MESSAGE);
+            return;
         }
        
             try {

@@ -158,7 +158,16 @@ class AgregarUsuarioTest {
         assertTrue(ventana.isDisplayable());
         assertEquals(0, usuarios());
 
-        SwingUtilities.invokeAndWait(() -> this.<JTextComponent>campo(ventana, "TxtFieldNombre").setText("Ana"));
+        SwingUtilities.invokeAndWait(() -> {
+            this.<JTextComponent>campo(ventana, "TxtFieldNombre").setText("Ana");
+            this.<JTextComponent>campo(ventana, "jpasswd").setText("");
+        });
+        assertEquals("Por favor, complete todos los campos.", agregar(ventana));
+        SwingUtilities.invokeAndWait(() -> this.<JTextComponent>campo(ventana, "jpasswd").setText("otra"));
+        assertEquals("Las contraseñas no coinciden.", agregar(ventana));
+        assertEquals(0, usuarios());
+
+        SwingUtilities.invokeAndWait(() -> this.<JTextComponent>campo(ventana, "jpasswd").setText("clave"));
         assertNull(agregar(ventana));
 
         AgregarUsuario otra = abrir();
@@ -239,6 +248,7 @@ class AgregarUsuarioTest {
             this.<JTextComponent>campo(ventana, "TxtFieldApellido").setText("Pérez");
             this.<JTextComponent>campo(ventana, "TxtFieldEmail").setText(email);
             this.<JTextComponent>campo(ventana, "jpasswd").setText("clave");
+            this.<JTextComponent>campo(ventana, "jpassConfirmar").setText("clave");
             this.<JTextComponent>campo(ventana, "TxtFieldDescripcion").setText("Entrenador");
             this.<JDateChooser>campo(ventana, "fechaNacUsuario").setDate(new Date(0));
         });
