@@ -127,8 +127,7 @@ public class AgregarUsuario extends JFrame {
             }
         });
 
-        // Style 1 is Font.BOLD.
-        jLabel4.setFont(new Font("Segoe UI", 1, 18)); 
+        jLabel4.setFont(new Font("Segoe UI", Font.BOLD, 18)); 
         jLabel4.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel4.setText("Agregar Usuario");
 
