@@ -107,10 +107,10 @@ public class AgregarUsuario extends JFrame {
         fechaNacUsuario = new JDateChooser();
         imagenPerfil = new JLabel();
         btnAgregarImagen = new JButton();
-        jLabelEmail1 = new JLabel();
-        jSeparatorApellido1 = new JSeparator();
-        jLabelEmail2 = new JLabel();
-        jSeparatorApellido2 = new JSeparator();
+        jLabelContrasenia = new JLabel();
+        jSeparatorEmail = new JSeparator();
+        jLabelConfirmarContrasenia = new JLabel();
+        jSeparatorContrasenia = new JSeparator();
         jpasswd = new JPasswordField();
         jpassConfirmar = new JPasswordField();
 
@@ -194,9 +194,9 @@ public class AgregarUsuario extends JFrame {
             }
         });
 
-        jLabelEmail1.setText("Contraseña");
+        jLabelContrasenia.setText("Contraseña");
 
-        jLabelEmail2.setText("Confirmar contraseña");
+        jLabelConfirmarContrasenia.setText("Confirmar contraseña");
 
         GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
         jPanel1.setLayout(jPanel1Layout);
@@ -233,8 +233,8 @@ public class AgregarUsuario extends JFrame {
                             .addComponent(imagenPerfil, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE)
                             .addPreferredGap(ComponentPlacement.RELATED)
                             .addComponent(btnAgregarImagen, GroupLayout.PREFERRED_SIZE, 19, GroupLayout.PREFERRED_SIZE))
-                        .addComponent(jSeparatorApellido1)
-                        .addComponent(jSeparatorApellido2)
+                        .addComponent(jSeparatorEmail)
+                        .addComponent(jSeparatorContrasenia)
                         .addComponent(jScrollPane2, Alignment.TRAILING)
                         .addComponent(jSeparator6)
                         .addComponent(jSeparator5)
@@ -266,11 +266,11 @@ public class AgregarUsuario extends JFrame {
                             .addComponent(jLabelBiografia)
                             .addGap(0, 0, Short.MAX_VALUE))
                         .addGroup(jPanel1Layout.createSequentialGroup()
-                            .addComponent(jLabelEmail1)
+                            .addComponent(jLabelContrasenia)
                             .addPreferredGap(ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                             .addComponent(jpasswd, GroupLayout.PREFERRED_SIZE, 300, GroupLayout.PREFERRED_SIZE))
                         .addGroup(jPanel1Layout.createSequentialGroup()
-                            .addComponent(jLabelEmail2)
+                            .addComponent(jLabelConfirmarContrasenia)
                             .addPreferredGap(ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                             .addComponent(jpassConfirmar, GroupLayout.PREFERRED_SIZE, 300, GroupLayout.PREFERRED_SIZE)))
                     .addContainerGap())
@@ -311,16 +311,16 @@ public class AgregarUsuario extends JFrame {
                         .addComponent(jLabelEmail)
                         .addComponent(TxtFieldEmail, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                     .addPreferredGap(ComponentPlacement.RELATED)
-                    .addComponent(jSeparatorApellido1, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(jSeparatorEmail, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
                     .addPreferredGap(ComponentPlacement.RELATED)
                     .addGroup(jPanel1Layout.createParallelGroup(Alignment.BASELINE)
-                        .addComponent(jLabelEmail1)
+                        .addComponent(jLabelContrasenia)
                         .addComponent(jpasswd, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                     .addPreferredGap(ComponentPlacement.RELATED)
-                    .addComponent(jSeparatorApellido2, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(jSeparatorContrasenia, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
                     .addPreferredGap(ComponentPlacement.RELATED)
                     .addGroup(jPanel1Layout.createParallelGroup(Alignment.LEADING)
-                        .addComponent(jLabelEmail2)
+                        .addComponent(jLabelConfirmarContrasenia)
                         .addComponent(jpassConfirmar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                     .addGap(18, 18, 18)
                     .addComponent(jSeparator3, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
@@ -604,8 +604,8 @@ public class AgregarUsuario extends JFrame {
     private JLabel jLabelBiografia;
     private JLabel jLabelDescripcion;
     private JLabel jLabelEmail;
-    private JLabel jLabelEmail1;
-    private JLabel jLabelEmail2;
+    private JLabel jLabelContrasenia;
+    private JLabel jLabelConfirmarContrasenia;
     private JLabel jLabelFechaNac;
     private JLabel jLabelInstitucion;
     private JLabel jLabelNickName;
@@ -620,8 +620,8 @@ public class AgregarUsuario extends JFrame {
     private JSeparator jSeparator5;
     private JSeparator jSeparator6;
     private JSeparator jSeparatorApellido;
-    private JSeparator jSeparatorApellido1;
-    private JSeparator jSeparatorApellido2;
+    private JSeparator jSeparatorEmail;
+    private JSeparator jSeparatorContrasenia;
     private JSeparator jSeparatorInstitu;
     private JPasswordField jpassConfirmar;
     private JPasswordField jpasswd;
